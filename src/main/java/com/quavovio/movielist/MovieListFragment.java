@@ -111,7 +111,7 @@ public class MovieListFragment extends ListFragment implements ContextualUndoAda
                         // here. Other escapes such as "%27" are kept as they are.
                         queryTerm = encodedQuery.replace("+", " ");
 						JsonObjectRequest jsObjRequest = new JsonObjectRequest
-								(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+								(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 									@Override
 									public void onResponse(JSONObject response) {
@@ -338,7 +338,7 @@ public class MovieListFragment extends ListFragment implements ContextualUndoAda
 										final int api_id = fromParseAPIid.get(x);
 										final String url = TheMovieDB.getMovieURL(api_id);
 										JsonObjectRequest jsObjRequest = new JsonObjectRequest
-												(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+												(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 													@Override
 													public void onResponse(JSONObject response) {
@@ -380,7 +380,7 @@ public class MovieListFragment extends ListFragment implements ContextualUndoAda
 									final int api_id = fromParseAPIid.get(x);
 									final String url = TheMovieDB.getMovieURL(api_id);
 									JsonObjectRequest jsObjRequest = new JsonObjectRequest
-											(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+											(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 												@Override
 												public void onResponse(JSONObject response) {
