@@ -10,7 +10,7 @@ const { ParseServer } = require('parse-server');
 
 const PORT = process.env.PORT || 1337;
 const PAGE_SIZE = 3;
-const catalogue = require('./catalogue.json');
+const catalogue = require('./catalogue.json').movies;
 const poster = fs.readFileSync(path.join(__dirname, 'poster.png'));
 
 function send(res, status, body) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -79,10 +81,14 @@ public class ListRowsTest extends MovieListTestBase {
     }
 
     @Test
-    public void titleWithoutApiIdHasNoDetails() {
-        start("home video");
+    public void titleWithoutApiIdOrNetworkHasNoDetails() {
+        start("home video", "Star Wars");
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("No movie information", ShadowToast.getTextOfLatestToast());
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("No internet!", ShadowToast.getTextOfLatestToast());
     }
 
     String text(int id) {
