@@ -32,10 +32,6 @@ public class AccountsTest extends MovieListTestBase {
         return activity;
     }
 
-    void click(int menuItem) {
-        shadowOf(activity).clickMenuItem(menuItem);
-        shadowOf(activity.getMainLooper()).idle();
-    }
 
     void enter(String address, String password, int button) throws Exception {
         ((EditText) activity.findViewById(R.id.email)).setText(address);
@@ -66,7 +62,7 @@ public class AccountsTest extends MovieListTestBase {
         registered();
         ParseUser.logOut();
         start();
-        click(R.id.action_signin);
+        clickMenuItem(activity, R.id.action_signin);
         enter("", "secret", R.id.login);
         assertEquals("Enter your email!", ShadowToast.getTextOfLatestToast());
         enter(email, "", R.id.login);
@@ -82,7 +78,7 @@ public class AccountsTest extends MovieListTestBase {
     @Test
     public void registerSignsUpWithTheEmailAndRefusesATakenOne() throws Exception {
         start();
-        click(R.id.action_signin);
+        clickMenuItem(activity, R.id.action_signin);
         activity.findViewById(R.id.register).performClick();
         shadowOf(activity.getMainLooper()).idle();
         enter("", "secret", R.id.register);
@@ -93,7 +89,7 @@ public class AccountsTest extends MovieListTestBase {
         assertEquals(email, ParseUser.getCurrentUser().getEmail());
 
         ParseUser.logOut();
-        click(R.id.action_signin);
+        clickMenuItem(activity, R.id.action_signin);
         activity.findViewById(R.id.register).performClick();
         shadowOf(activity.getMainLooper()).idle();
         enter(email, "secret", R.id.register);
@@ -132,7 +128,7 @@ public class AccountsTest extends MovieListTestBase {
         activity.onCreateOptionsMenu(menu);
         activity.onPrepareOptionsMenu(menu);
         assertEquals("Sign out", menu.findItem(R.id.action_signin).getTitle());
-        click(R.id.action_signin);
+        clickMenuItem(activity, R.id.action_signin);
         assertNull(ParseUser.getCurrentUser());
         assertEquals(0, datasource.getAllMovies().size());
         assertEquals(0, ((ListView) activity.findViewById(android.R.id.list)).getAdapter().getCount());

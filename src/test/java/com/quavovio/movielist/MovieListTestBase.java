@@ -3,6 +3,7 @@ package com.quavovio.movielist;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.parse.ParseReset;
@@ -26,6 +27,11 @@ public abstract class MovieListTestBase {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    static void clickMenuItem(Activity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Each test's new Global initialises Parse again. */

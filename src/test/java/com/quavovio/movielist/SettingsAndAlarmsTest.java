@@ -44,11 +44,6 @@ public class SettingsAndAlarmsTest extends MovieListTestBase {
         return activity.findViewById(id);
     }
 
-    void openSettings() {
-        shadowOf(activity).clickMenuItem(R.id.action_settings);
-        shadowOf(activity.getMainLooper()).idle();
-    }
-
     @Test
     public void settingsBoxesPersistAndSetOrCancelEveryAlarm() {
         MoviesDataSource datasource = new MoviesDataSource(activity);
@@ -56,7 +51,7 @@ public class SettingsAndAlarmsTest extends MovieListTestBase {
         datasource.createMovie("Starfall Horizon", "null", 990001, inDays(10));
         datasource.createMovie("Quiet Harbor", "null", 990002, inDays(20));
         datasource.createMovie("Star Wars", "null", 11, "1977-05-25");
-        openSettings();
+        clickMenuItem(activity, R.id.action_settings);
         assertEquals("Settings", activity.getActionBar().getTitle());
         assertTrue(box(R.id.releaseDate).isChecked());
         box(R.id.vibrate).setChecked(false);
@@ -70,7 +65,7 @@ public class SettingsAndAlarmsTest extends MovieListTestBase {
         assertEquals("MovieList", activity.getActionBar().getTitle());
 
         activity = Robolectric.setupActivity(MainActivity.class);
-        openSettings();
+        clickMenuItem(activity, R.id.action_settings);
         assertFalse(box(R.id.releaseDate).isChecked());
         assertFalse(box(R.id.vibrate).isChecked());
     }
