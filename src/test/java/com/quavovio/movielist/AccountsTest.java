@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.quavovio.movielist.db.MoviesDataSource;
 import com.quavovio.movielist.util.ParseHelper;
@@ -47,10 +46,6 @@ public class AccountsTest extends MovieListTestBase {
         user.setPassword("secret");
         user.signUp();
         return user;
-    }
-
-    static ParseQuery<ParseObject> records(String name) {
-        return ParseQuery.getQuery("Movie").whereEqualTo("movieName", name);
     }
 
     MovieListFragment list() {
@@ -154,11 +149,4 @@ public class AccountsTest extends MovieListTestBase {
         waitFor(() -> count(records("The Matrix").whereDoesNotExist("userId")) == anonymous);
     }
 
-    static int count(ParseQuery<ParseObject> query) {
-        try {
-            return query.count();
-        } catch (Exception e) {
-            return -1;
-        }
-    }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseReset;
 
 import java.util.function.BooleanSupplier;
@@ -32,6 +34,19 @@ public abstract class MovieListTestBase {
     static void clickMenuItem(Activity activity, int id) {
         shadowOf(activity).clickMenuItem(id);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The server's Movie records with this name. */
+    static ParseQuery<ParseObject> records(String name) {
+        return ParseQuery.getQuery("Movie").whereEqualTo("movieName", name);
+    }
+
+    static int count(ParseQuery<ParseObject> query) {
+        try {
+            return query.count();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     /** Each test's new Global initialises Parse again. */

@@ -11,8 +11,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.quavovio.movielist.db.MoviesDataSource;
 
 import java.util.List;
@@ -84,7 +82,7 @@ public class SearchAndAddTest extends MovieListTestBase {
 
     @Test
     public void pickingAMatchStoresShowsSendsAndSetsItsAlarm() throws Exception {
-        int records = recordsNamed("Starfall Horizon");
+        int records = count(records("Starfall Horizon"));
         search("starfall");
         pick(0);
         ListView list = activity.findViewById(android.R.id.list);
@@ -95,7 +93,7 @@ public class SearchAndAddTest extends MovieListTestBase {
         assertEquals("2031-06-20", movie.getRelease_date());
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        waitFor(() -> recordsNamed("Starfall Horizon") == records + 1);
+        waitFor(() -> count(records("Starfall Horizon")) == records + 1);
     }
 
     @Test
@@ -119,13 +117,4 @@ public class SearchAndAddTest extends MovieListTestBase {
         assertEquals(1, stored().size());
     }
 
-    static int recordsNamed(String name) {
-        try {
-            ParseQuery<ParseObject> query = ParseQuery.getQuery("Movie");
-            query.whereEqualTo("movieName", name);
-            return query.count();
-        } catch (Exception e) {
-            return -1;
-        }
-    }
 }
