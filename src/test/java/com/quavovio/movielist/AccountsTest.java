@@ -148,5 +148,4 @@ public class AccountsTest extends MovieListTestBase {
         list().deleteItem(0);
         waitFor(() -> count(records("The Matrix").whereDoesNotExist("userId")) == anonymous);
     }
-
 }

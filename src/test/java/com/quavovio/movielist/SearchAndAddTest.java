@@ -116,5 +116,4 @@ public class SearchAndAddTest extends MovieListTestBase {
         assertEquals("Movie already added!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored().size());
     }
-
 }
