@@ -107,9 +107,7 @@ public class MovieListFragment extends ListFragment implements ContextualUndoAda
 					// and nothing is sent.
 					if(encodedQuery.length() > 2) {
 						String url = TheMovieDB.getQueryUrl(encodedQuery);
-                        // URLEncoder writes spaces as "+", so "star+wars" becomes "star wars"
-                        // here. Other escapes such as "%27" are kept as they are.
-                        queryTerm = encodedQuery.replace("+", " ");
+                        queryTerm = query;
 						JsonObjectRequest jsObjRequest = new JsonObjectRequest
 								(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
@@ -280,9 +278,11 @@ public class MovieListFragment extends ListFragment implements ContextualUndoAda
 				final ArrayList<Integer> fromParseAPIid = new ArrayList();
 				final ArrayList<String> fromParseMovieName = new ArrayList();
 				if (e == null) {
-					// The callback runs later, so the data source is opened again here.
-					datasource = new MoviesDataSource(getActivity());
-					if(datasource != null){
+					// The callback runs later, so the data source is opened again here, unless the
+					// fragment has left its activity meanwhile.
+					if(getActivity() != null){
+						datasource.close();
+						datasource = new MoviesDataSource(getActivity());
 						datasource.open();
 						List<Movie> values = datasource.getAllMovies();
 						int x;

@@ -99,11 +99,13 @@ public class PopularMoviesFragment extends ListFragment {
 		for (Movie movie : datasource.getAllMovies()) {
 			if (movie.getAPIid() == api_ids.get(position)) {
 				Toast.makeText(getActivity(), "Movie already added!", Toast.LENGTH_SHORT).show();
+				datasource.close();
 				return;
 			}
 		}
 		datasource.createMovie(titles.get(position), posters.get(position), api_ids.get(position),
 				release_dates.get(position));
+		datasource.close();
 		ParseHelper.addMovieToParse(titles.get(position), api_ids.get(position));
 		new AlarmSetter(getActivity(), release_dates.get(position), titles.get(position), api_ids.get(position));
 		Toast.makeText(getActivity(), titles.get(position) + " added!", Toast.LENGTH_SHORT).show();

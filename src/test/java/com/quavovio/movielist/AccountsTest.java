@@ -17,6 +17,7 @@ import com.quavovio.movielist.util.ParseHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,19 @@ public class AccountsTest extends MovieListTestBase {
         assertEquals("our home video", datasource.getAllMovies().get(0).getMovie());
         assertEquals("Alien", datasource.getAllMovies().get(1).getMovie());
         assertEquals("1979-05-25", datasource.getAllMovies().get(1).getRelease_date());
+    }
+
+    @Test
+    public void syncAnsweredAfterTheScreenIsGoneDoesNotCrash() throws Exception {
+        registered();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        MovieListFragment list = list();
+        controller.pause().stop().destroy();
+        // The query's answer reaches the fragment after its activity is gone.
+        list.syncMovies();
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     @Test

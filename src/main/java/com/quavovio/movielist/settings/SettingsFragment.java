@@ -127,6 +127,7 @@ public class SettingsFragment extends Fragment {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), values.get(x).getAPIid(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmMgr.cancel(pendingIntent);
 			}
+		datasource.close();
 		}
 		
 		/**
