@@ -121,8 +121,8 @@ public class AccountsTest extends MovieListTestBase {
         controller.pause().stop().destroy();
         // The query's answer reaches the fragment after its activity is gone.
         list.syncMovies();
-        long until = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        Thread.sleep(2000);
+        shadowOf(activity.getMainLooper()).idle();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.quavovio.movielist;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -16,7 +15,7 @@ public class PopularMoviesTest extends MovieListTestBase {
     @Test
     public void popularPagesLoadAndAPickedMovieIsAdded() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(activity).clickMenuItem(R.id.action_popular);
+        clickMenuItem(activity, R.id.action_popular);
         waitFor(() -> activity.findViewById(android.R.id.list) instanceof ListView
                 && ((ListView) activity.findViewById(android.R.id.list)).getCount() > 0);
         ListView list = activity.findViewById(android.R.id.list);

@@ -107,11 +107,11 @@ public class SettingsAndAlarmsTest extends MovieListTestBase {
 
     @Test
     public void purchaseAnswersUnpaidUnlessATestMakesItPaid() {
-        shadowOf(activity).clickMenuItem(R.id.action_purchase);
+        clickMenuItem(activity, R.id.action_purchase);
         assertEquals("The purchase did not go through", ShadowToast.getTextOfLatestToast());
         PlayBilling.setPaid(true);
         try {
-            shadowOf(activity).clickMenuItem(R.id.action_purchase);
+            clickMenuItem(activity, R.id.action_purchase);
             assertEquals("Thank you for your purchase!", ShadowToast.getTextOfLatestToast());
         } finally {
             PlayBilling.setPaid(false);
