@@ -197,28 +197,26 @@ public class MovieListFragment extends ListFragment implements ContextualUndoAda
 		listViewAdapter.remove(movie);
 		listViewAdapter.notifyDataSetChanged();
 		if (ParseHelper.signedIn() == true){
-			if (ParseHelper.signedIn() == true) {
-				final ParseQuery<ParseObject> query = ParseQuery.getQuery("Movie");
-				// A -1 api id is shared by all titles without a database entry, so the name is
-				// added to the match for those.
-				query.whereEqualTo("apiId", movie.getAPIid());
-				query.whereEqualTo("userId", ParseUser.getCurrentUser());
-				if (movie.getAPIid() == -1) {
-					query.whereEqualTo("movieName",  movie.getMovie());
-				}
-				query.findInBackground(new FindCallback<ParseObject>() {
-					public void done(List<ParseObject> list, ParseException e) {
-						if (e == null) {
-							if (list.size() > 0) {
-								// Only the first matching record is deleted.
-								list.get(0).deleteInBackground();
-							}
-						} else {
-							Log.d("score", "Error: " + e.getMessage());
-						}
-					}
-				});
+			final ParseQuery<ParseObject> query = ParseQuery.getQuery("Movie");
+			// A -1 api id is shared by all titles without a database entry, so the name is
+			// added to the match for those.
+			query.whereEqualTo("apiId", movie.getAPIid());
+			query.whereEqualTo("userId", ParseUser.getCurrentUser());
+			if (movie.getAPIid() == -1) {
+				query.whereEqualTo("movieName",  movie.getMovie());
 			}
+			query.findInBackground(new FindCallback<ParseObject>() {
+				public void done(List<ParseObject> list, ParseException e) {
+					if (e == null) {
+						if (list.size() > 0) {
+							// Only the first matching record is deleted.
+							list.get(0).deleteInBackground();
+						}
+					} else {
+						Log.d("score", "Error: " + e.getMessage());
+					}
+				}
+			});
 		} else {
 			// The cloud function gets the api id and name to find the record.
 			HashMap<String, Object> params = new HashMap<String, Object>();
