@@ -69,19 +69,17 @@ public class MovieListAdapter extends ArrayAdapter<Movie> {
             holder = (MovieListHolder) row.getTag();
         }
 
-        List<Movie> movie = data;
-
-        String movie_name = movie.get(position).toString();
+        String movie_name = data.get(position).toString();
         holder.txtTitle.setText(movie_name);
         // Longer titles get smaller text; see titleTextSize.
         holder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize(movie_name));
 
 		// Compares with the literal text "null", not a Java null; a null poster value would throw
 		// here.
-		if ( !movie.get(position).getPoster().equals("null")) {
+		if ( !data.get(position).getPoster().equals("null")) {
              // The poster value is appended directly to the w92 base, so it must carry its own
              // leading slash.
-             holder.imgIcon.setImageUrl(URLPoster+movie.get(position).getPoster(), imageLoader);
+             holder.imgIcon.setImageUrl(URLPoster+data.get(position).getPoster(), imageLoader);
         } else {
             holder.imgIcon.setImageUrl(URLMissingPoster, imageLoader);
         }

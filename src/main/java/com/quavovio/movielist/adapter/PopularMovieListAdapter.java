@@ -68,7 +68,7 @@ public class PopularMovieListAdapter extends ArrayAdapter<String> {
         }
 
         // Position indexes both lists, so they must stay aligned.
-        String movie_name = titles.get(position).toString();
+        String movie_name = titles.get(position);
         holder.txtTitle.setText(movie_name);
         holder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize(movie_name));
 
