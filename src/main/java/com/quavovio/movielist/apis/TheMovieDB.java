@@ -7,8 +7,8 @@ public class TheMovieDB {
     /**
      * The name is inserted unencoded, so callers must encode spaces and reserved characters.
      */
-    public static String getQueryUrl(String NamedMovie){
-        return "http://api.themoviedb.org/3/search/movie?api_key="+ API_KEY + "&query="+NamedMovie+"&search_type=ngram";
+    public static String getQueryUrl(String query){
+        return "http://api.themoviedb.org/3/search/movie?api_key="+ API_KEY + "&query="+query+"&search_type=ngram";
     }
 
     public static String getMovieURL(int id){

@@ -14,8 +14,8 @@ public class ParseJSONMovie {
      * A missing key makes getString throw JSONException. Only this constructor sets api_id; the
      * other leaves it at 0.
      */
-    public ParseJSONMovie(JSONObject jsonObject, int APIid) throws JSONException {
-        api_id = APIid;
+    public ParseJSONMovie(JSONObject jsonObject, int apiId) throws JSONException {
+        api_id = apiId;
 		movie = jsonObject.getString("title");
 		poster = jsonObject.getString("poster_path");
 		release_date = jsonObject.getString("release_date");

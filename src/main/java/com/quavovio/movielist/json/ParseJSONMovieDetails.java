@@ -31,7 +31,7 @@ public class ParseJSONMovieDetails {
 		// empty array. Only the first trailer's source is kept.
 		JSONObject trailerObject = jsonObject.getJSONObject("trailers");
         JSONArray youtube = trailerObject.getJSONArray("youtube");
-        JSONObject currObject = youtube.getJSONObject(0);
-        youtube_id = currObject.getString("source");
+        JSONObject firstTrailer = youtube.getJSONObject(0);
+        youtube_id = firstTrailer.getString("source");
        }
 }

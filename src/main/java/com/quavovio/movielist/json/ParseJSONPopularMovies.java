@@ -28,15 +28,15 @@ public class ParseJSONPopularMovies {
         Log.i("JSONLog", "Number of entries " + jsonArray.length());
         // An empty results array leaves all four lists empty rather than null.
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject pullJSON = jsonArray.getJSONObject(i);
-            String TitleKey = pullJSON.getString("title");
-            String PosterKey = pullJSON.getString("poster_path");
-            String ReleaseDateKey = pullJSON.getString("release_date");
-            int APIidKey = pullJSON.getInt("id");
-            titles.add(TitleKey);
-            posters.add(PosterKey);
-            api_ids.add(APIidKey);
-            release_dates.add(ReleaseDateKey);
+            JSONObject result = jsonArray.getJSONObject(i);
+            String title = result.getString("title");
+            String posterPath = result.getString("poster_path");
+            String releaseDate = result.getString("release_date");
+            int apiId = result.getInt("id");
+            titles.add(title);
+            posters.add(posterPath);
+            api_ids.add(apiId);
+            release_dates.add(releaseDate);
         }
     }
 }

@@ -10,7 +10,7 @@ public class ParseJSONRT {
      * critics_score is read as a string. A missing ratings object or score throws.
      */
     public ParseJSONRT(JSONObject jsonObject) throws JSONException {
-		JSONObject secondObject = jsonObject.getJSONObject("ratings");
-		score = secondObject.getString("critics_score");
+		JSONObject ratings = jsonObject.getJSONObject("ratings");
+		score = ratings.getString("critics_score");
        }
 }

@@ -31,15 +31,15 @@ public class ParseJSONSearch {
         api_id = new ArrayList();
         Log.i("JSONLog", "Number of entries " + jsonArray.length());
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject pullJSON = jsonArray.getJSONObject(i);
-            String SuggestKey = pullJSON.getString("title");
-            String PosterKey = pullJSON.getString("poster_path");
-            String ReleaseDateKey = pullJSON.getString("release_date");
-            int APIidKey = pullJSON.getInt("id");
-            suggest.add(SuggestKey);
-            poster.add(PosterKey);
-            api_id.add(APIidKey);
-            release_date.add(ReleaseDateKey);
+            JSONObject result = jsonArray.getJSONObject(i);
+            String title = result.getString("title");
+            String posterPath = result.getString("poster_path");
+            String releaseDate = result.getString("release_date");
+            int apiId = result.getInt("id");
+            suggest.add(title);
+            poster.add(posterPath);
+            api_id.add(apiId);
+            release_date.add(releaseDate);
         }
     }
     
@@ -48,7 +48,7 @@ public class ParseJSONSearch {
      * appended to the four lists, so list indices keep matching row positions. A second call
      * repeats the query row.
      */
-    public List getDropdown() {
+    public List<Map<String, String>> getDropdown() {
 		int count = suggest.size();
 		List<Map<String, String>> autocompleteList = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < count;i++){
