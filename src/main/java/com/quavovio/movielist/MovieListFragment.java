@@ -51,7 +51,7 @@ public class MovieListFragment extends ListFragment implements ContextualUndoAda
 
 	View rootView;
 	private AutoCompleteTextView autoComplete;
-    public SimpleAdapter aAdapter;
+    public SimpleAdapter dropdownAdapter;
 	ParseJSONSearch search;
 	List<Movie> values;
 	private MoviesDataSource datasource;
@@ -74,8 +74,8 @@ public class MovieListFragment extends ListFragment implements ContextualUndoAda
 
 		ContextualUndoAdapter contextualUndoAdapter;
         // Tablets get a separate undo row layout.
-        boolean tabletSize = getResources().getBoolean(R.bool.isTablet);
-        if(tabletSize) {
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+        if(isTablet) {
             contextualUndoAdapter = new ContextualUndoAdapter(listViewAdapter, R.layout.undo_row_tablet,
                     R.id.undo_row_undobutton, this);
         } else {
@@ -116,11 +116,11 @@ public class MovieListFragment extends ListFragment implements ContextualUndoAda
 										try {
 											search = new ParseJSONSearch(response, queryTerm);
 											List<Map<String, String>> list = search.getDropdown();
-                                            aAdapter = new SimpleAdapter(getActivity(), list,
+                                            dropdownAdapter = new SimpleAdapter(getActivity(), list,
 													R.layout.dropdown, new String[]{"name", "date"},
 													new int[]{R.id.name, R.id.date});
-											autoComplete.setAdapter(aAdapter);
-											aAdapter.notifyDataSetChanged();
+											autoComplete.setAdapter(dropdownAdapter);
+											dropdownAdapter.notifyDataSetChanged();
 											// The listener reads the field `search`, which each
 											// response replaces. A click position therefore
 											// indexes the lists of the latest response.

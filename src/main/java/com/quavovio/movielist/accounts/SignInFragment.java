@@ -82,13 +82,13 @@ public class SignInFragment extends Fragment {
 
     @OnClick(R.id.register)
     void onRegisterClicked() {
-        Fragment fragment_signin;
+        Fragment registerFragment;
         // Registration replaces the content frame without addToBackStack, so Back does not return
         // to this sign-in screen.
-        fragment_signin = new RegisterFragment();
+        registerFragment = new RegisterFragment();
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
-                .replace(R.id.content_frame, fragment_signin)
+                .replace(R.id.content_frame, registerFragment)
                 .commit();
     }
 
